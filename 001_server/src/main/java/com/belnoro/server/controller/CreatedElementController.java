@@ -223,7 +223,7 @@ public abstract class CreatedElementController<ENTITY extends CreatedElement, KE
     }
 
     public long countByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(LocalDateTime lowerBound, LocalDateTime upperBound) {
-        return getProvider().countByCreatedAtGreaterThanEqualAndCreatedAtLessThanEqual(lowerBound, upperBound);
+        return getProvider().countByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(lowerBound, upperBound);
     }
 
     public List<DTO> getByCreatedOn(String createdOn) {

@@ -205,7 +205,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
     }
 
     public long countByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(LocalDateTime startDate, LocalDateTime endDate) {
-        return ((CreatedElementRepository) getRepository()).countByCreatedAtGreaterThanEqualAndCreatedAtLessThanEqual(startDate, endDate);
+        return ((CreatedElementRepository) getRepository()).countByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(startDate, endDate);
     }
 
     /**
