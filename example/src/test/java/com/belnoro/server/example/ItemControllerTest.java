@@ -10,6 +10,8 @@ import com.belnoro.server.exceptions.NotFoundException;
 import com.belnoro.server.exceptions.ValidateBadRequestException;
 import com.belnoro.server.providers.CrudProvider;
 import com.belnoro.server.security.model.UpdatePasswordRequest;
+import com.belnoro.server.token.TemporalTokenController;
+import com.belnoro.server.token.TemporalTokenProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -22,6 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.cache.CacheManager;
+import org.springframework.context.ApplicationContext;
 import org.springframework.cache.concurrent.ConcurrentMapCacheManager;
 import org.springframework.http.HttpStatus;
 
@@ -37,6 +40,8 @@ class ItemControllerTest {
     private InMemoryUserOrganizationProvider organizations;
     @Autowired
     private CacheController cacheController;
+    @Autowired
+    private ApplicationContext context;
 
     private static List<ItemDTO> items(String... names) {
         return Arrays.stream(names).map(ItemDTO::new).toList();
@@ -152,6 +157,13 @@ class ItemControllerTest {
                     assertThat(manager.getCache("a").get(1)).isNull();
                     assertThat(manager.getCache("b").get(2)).isNull();
                 });
+    }
+
+    @Test
+    void startsWithEveryLibraryComponent() {
+        for (final Class<?> component : List.of(CacheController.class, TemporalTokenProvider.class, TemporalTokenController.class)) {
+            assertThat(context.getBean(component)).isNotNull();
+        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.belnoro.server.security.rest.exceptions;
 
 import com.belnoro.logger.ExceptionType;
-import com.belnoro.server.logger.LoggedHttpException;
+import com.belnoro.server.logger.LoggedException;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ResponseStatus;
@@ -11,7 +11,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * which passes none; change both together.
  */
 @ResponseStatus(HttpStatus.BAD_REQUEST)
-public class InvalidPasswordException extends LoggedHttpException {
+public class InvalidPasswordException extends LoggedException {
 	private static final long serialVersionUID = 7032994901678894370L;
 
 	public InvalidPasswordException(Class<?> clazz, String message, ExceptionType type) {

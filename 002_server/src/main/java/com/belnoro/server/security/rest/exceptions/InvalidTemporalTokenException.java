@@ -1,7 +1,7 @@
 package com.belnoro.server.security.rest.exceptions;
 
 import com.belnoro.logger.ExceptionType;
-import com.belnoro.server.logger.LoggedHttpException;
+import com.belnoro.server.logger.LoggedException;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ResponseStatus;
@@ -11,7 +11,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * keep both in step.
  */
 @ResponseStatus(HttpStatus.FORBIDDEN)
-public class InvalidTemporalTokenException extends LoggedHttpException {
+public class InvalidTemporalTokenException extends LoggedException {
 	private static final long serialVersionUID = 2396643272680204888L;
 
 	public InvalidTemporalTokenException(Class<?> clazz, String message, ExceptionType type) {
