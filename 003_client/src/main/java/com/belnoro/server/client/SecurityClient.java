@@ -241,7 +241,7 @@ public class SecurityClient {
             }
             // Overwrites the cached entry for this key so the retry's completeHeaders picks up the
             // new token.
-            setStoredJwt(target, path, getJwt(target, path, jwtUser, jwtPassword));
+            setStoredJwt(target, path, getJwt(target, jwtUser, jwtPassword));
             // If the refusal came from completeHeaders itself, headers still holds the caller's
             // value, possibly null.
             return post(target, path, message, requestType, messageType, parameters, headers, false);
@@ -310,7 +310,7 @@ public class SecurityClient {
             if (headers != null) {
                 headers.removeIf(header -> Objects.equals(header.getName(), RequestHeader.AUTHORIZATION.getTag()));
             }
-            setStoredJwt(target, path, getJwt(target, path, jwtUser, jwtPassword));
+            setStoredJwt(target, path, getJwt(target, jwtUser, jwtPassword));
             // false stops a second renewal.
             return get(target, path, messageType, parameters, headers, false);
         }
@@ -363,7 +363,7 @@ public class SecurityClient {
                 // Without this removal, the retry would resend the rejected token.
                 headers.removeIf(header -> Objects.equals(header.getName(), RequestHeader.AUTHORIZATION.getTag()));
             }
-            setStoredJwt(target, path, getJwt(target, path, jwtUser, jwtPassword));
+            setStoredJwt(target, path, getJwt(target, jwtUser, jwtPassword));
             // false stops a second renewal.
             return delete(target, path, messageType, parameters, headers, false);
         }
@@ -440,7 +440,7 @@ public class SecurityClient {
                 // Without this removal, the retry would resend the rejected token.
                 headers.removeIf(header -> Objects.equals(header.getName(), RequestHeader.AUTHORIZATION.getTag()));
             }
-            setStoredJwt(target, path, getJwt(target, path, jwtUser, jwtPassword));
+            setStoredJwt(target, path, getJwt(target, jwtUser, jwtPassword));
             // false stops a second renewal.
             return put(target, path, message, requestType, messageType, parameters, headers, false);
         }
@@ -514,7 +514,7 @@ public class SecurityClient {
                 // Without this removal, the retry would resend the rejected token.
                 headers.removeIf(header -> Objects.equals(header.getName(), RequestHeader.AUTHORIZATION.getTag()));
             }
-            setStoredJwt(target, path, getJwt(target, path, jwtUser, jwtPassword));
+            setStoredJwt(target, path, getJwt(target, jwtUser, jwtPassword));
             // false stops a second renewal.
             return patch(target, path, message, requestType, messageType, parameters, headers, false);
         }

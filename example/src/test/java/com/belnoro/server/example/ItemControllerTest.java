@@ -3,6 +3,8 @@ package com.belnoro.server.example;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.belnoro.server.client.SecurityClient;
+import com.belnoro.server.client.ServerUrlConstructor;
 import com.belnoro.server.controller.CacheController;
 import com.belnoro.server.controller.CrudController;
 import com.belnoro.server.exceptions.InvalidPageSizeException;
@@ -161,7 +163,8 @@ class ItemControllerTest {
 
     @Test
     void startsWithEveryLibraryComponent() {
-        for (final Class<?> component : List.of(CacheController.class, TemporalTokenProvider.class, TemporalTokenController.class)) {
+        for (final Class<?> component : List.of(CacheController.class, TemporalTokenProvider.class, TemporalTokenController.class,
+                SecurityClient.class, ServerUrlConstructor.class)) {
             assertThat(context.getBean(component)).isNotNull();
         }
     }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's REST client library (com.belnoro.rest), which no registry serves: only
+ * the members this project calls.
+ */
+package com.belnoro.rest.exceptions;
+
+public class UnprocessableEntityException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public UnprocessableEntityException(String message) {
+        super(message);
+    }
+}
