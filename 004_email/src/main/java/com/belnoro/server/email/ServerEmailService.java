@@ -78,7 +78,7 @@ public class ServerEmailService {
         }
 
         if (mailAccessAccountEnabled && email != null
-                && (emailSendPool == null || (emailSendPool.getElement(email) != null && !Objects.equals(ip, emailSendPool.getElement(email))))) {
+                && (emailSendPool == null || !Objects.equals(ip, emailSendPool.getElement(email)))) {
             if (smtpServer == null || emailUser == null) {
                 EmailServiceLogger.debug(this.getClass(), "Email settings not set. Emails will be ignored.");
                 EmailServiceLogger.debug(this.getClass(), "Values are smtpServer '{}', emailUser '{}', mailAccessAccountEnabled '{}'.",

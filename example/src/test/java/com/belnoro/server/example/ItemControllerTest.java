@@ -7,6 +7,8 @@ import com.belnoro.server.client.SecurityClient;
 import com.belnoro.server.client.ServerUrlConstructor;
 import com.belnoro.server.controller.CacheController;
 import com.belnoro.server.controller.CrudController;
+import com.belnoro.server.email.EmailSendPool;
+import com.belnoro.server.email.ServerEmailService;
 import com.belnoro.server.exceptions.InvalidPageSizeException;
 import com.belnoro.server.exceptions.NotFoundException;
 import com.belnoro.server.exceptions.ValidateBadRequestException;
@@ -164,7 +166,7 @@ class ItemControllerTest {
     @Test
     void startsWithEveryLibraryComponent() {
         for (final Class<?> component : List.of(CacheController.class, TemporalTokenProvider.class, TemporalTokenController.class,
-                SecurityClient.class, ServerUrlConstructor.class)) {
+                SecurityClient.class, ServerUrlConstructor.class, ServerEmailService.class, EmailSendPool.class)) {
             assertThat(context.getBean(component)).isNotNull();
         }
     }
