@@ -32,6 +32,7 @@ public abstract class CrudController<ENTITY extends CreatedElement, DTO extends 
 
     @Transactional
     public DTO update(DTO dto, String updaterName) {
+        dto.setUpdatedBy(updaterName);
         validate(dto);
         return convert(getProvider().save(getConverter().reverse(dto)));
     }
@@ -55,6 +56,12 @@ public abstract class CrudController<ENTITY extends CreatedElement, DTO extends 
     @Transactional
     @Override
     public List<DTO> create(Collection<DTO> dtos, String creatorName) {
+        //Only apply if creator is null.
+        for (DTO dto : dtos) {
+            if (dto.getCreatedBy() == null && creatorName != null) {
+                dto.setCreatedBy(creatorName);
+            }
+        }
         // The whole collection is validated before saveAll is called.
         validate(dtos);
         final List<DTO> dtoStored = convertAll(getProvider().saveAll(reverseAll(dtos)));

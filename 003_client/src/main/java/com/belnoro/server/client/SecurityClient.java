@@ -45,8 +45,8 @@ public class SecurityClient {
     private Map<String, String> serversJwt = new HashMap<>();
 
     public SecurityClient(ServerUrlConstructor serverUrlConstructor, ObjectMapper mapper,
-                          @Value("${jwt.user:null}") String jwtUser,
-                          @Value("${jwt.password:null}") String jwtPassword) {
+                          @Value("${jwt.user:#{null}}") String jwtUser,
+                          @Value("${jwt.password:#{null}}") String jwtPassword) {
         this.serverUrlConstructor = serverUrlConstructor;
         this.mapper = mapper;
         this.jwtUser = jwtUser;

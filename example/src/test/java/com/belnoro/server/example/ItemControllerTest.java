@@ -145,6 +145,8 @@ class ItemControllerTest {
         assertThat(created.getCreatedBy()).isEqualTo("hal");
         assertThat(crud.get(created.getId())).isEqualTo(created);
         assertThat(crud.get()).contains(created);
+        assertThat(crud.update(created, "ian").getUpdatedBy()).isEqualTo("ian");
+        assertThat(crud.create(items("batch"), "hal")).extracting(ItemDTO::getCreatedBy).containsExactly("hal");
         crud.delete(created, "hal");
         assertThatThrownBy(() -> crud.get(created.getId())).isInstanceOf(NotFoundException.class);
     }
