@@ -77,7 +77,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
     public List<ENTITY> findByIdIn(Collection<KEY> ids, Collection<String> acceptedHashCodes) {
         // Only entities whose createdOn hash is one of acceptedHashCodes are returned, even when
         // the id matches.
-        return ((CreatedElementRepository) getRepository()).findByIdInAndCreatedOnHashIn(ids, acceptedHashCodes);
+        return getRepository().findByIdInAndCreatedOnHashIn(ids, acceptedHashCodes);
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      */
     public List<ENTITY> findByCreatedBy(String createdBy, Collection<String> acceptedHashCodes) {
         // Both conditions must hold: created by createdBy and created on an accepted instance.
-        return ((CreatedElementRepository) getRepository()).findByCreatedByHashAndCreatedOnHashIn(createdBy, acceptedHashCodes);
+        return getRepository().findByCreatedByHashAndCreatedOnHashIn(createdBy, acceptedHashCodes);
     }
 
     /**
@@ -109,7 +109,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      * @return number of elements.
      */
     public long countByCreatedBy(String createdBy) {
-        return ((CreatedElementRepository) getRepository()).countByCreatedByHash(createdBy);
+        return getRepository().countByCreatedByHash(createdBy);
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      * @return number of elements.
      */
     public long countByCreatedBy(String createdBy, Collection<String> acceptedHashCodes) {
-        return ((CreatedElementRepository) getRepository()).countByCreatedByHashAndCreatedOnHashIn(createdBy, acceptedHashCodes);
+        return getRepository().countByCreatedByHashAndCreatedOnHashIn(createdBy, acceptedHashCodes);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      */
     public long count(Collection<String> acceptedHashCodes) {
         // Counts only entities whose createdOn hash is in acceptedHashCodes.
-        return ((CreatedElementRepository) getRepository()).countByCreatedOnHashIn(acceptedHashCodes);
+        return getRepository().countByCreatedOnHashIn(acceptedHashCodes);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      */
     public Page<ENTITY> findByCreatedOn(String createdOn, Pageable pageable) {
         // Paged variant. The overload without a Pageable returns every match in one list.
-        return ((CreatedElementRepository) getRepository()).findByCreatedOnHash(createdOn, pageable);
+        return getRepository().findByCreatedOnHash(createdOn, pageable);
     }
 
     /**
@@ -153,7 +153,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      * @return a {@link List} of entities.
      */
     public List<ENTITY> findByCreatedOn(String createdOn) {
-        return ((CreatedElementRepository) getRepository()).findByCreatedOnHash(createdOn);
+        return getRepository().findByCreatedOnHash(createdOn);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      * @return a long with the number of entities
      */
     public long countByCreatedOn(String createdOn) {
-        return ((CreatedElementRepository) getRepository()).countByCreatedOnHash(createdOn);
+        return getRepository().countByCreatedOnHash(createdOn);
     }
 
     /**
@@ -173,7 +173,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      * @return a {@link List} of entities.
      */
     public List<ENTITY> findByUpdatedBy(String updatedBy) {
-        return ((CreatedElementRepository) getRepository()).findByUpdatedByHash(updatedBy);
+        return getRepository().findByUpdatedByHash(updatedBy);
     }
 
     /**
@@ -183,29 +183,29 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
      * @return a long with the number of entities
      */
     public long countByUpdatedBy(String updatedBy) {
-        return ((CreatedElementRepository) getRepository()).countByUpdatedByHash(updatedBy);
+        return getRepository().countByUpdatedByHash(updatedBy);
     }
 
     /**
      * Both bounds are inclusive, so an entity created exactly at startDate or endDate is returned.
      */
     public List<ENTITY> findAllByCreatedAtGreaterThanEqualAndCreatedAtLessThanEqual(LocalDateTime startDate, LocalDateTime endDate) {
-        return ((CreatedElementRepository) getRepository()).findAllByCreatedAtGreaterThanEqualAndCreatedAtLessThanEqual(startDate, endDate);
+        return getRepository().findAllByCreatedAtGreaterThanEqualAndCreatedAtLessThanEqual(startDate, endDate);
     }
 
     public long countByCreatedAtGreaterThanEqualAndCreatedAtLessThanEqual(LocalDateTime startDate, LocalDateTime endDate) {
-        return ((CreatedElementRepository) getRepository()).countByCreatedAtGreaterThanEqualAndCreatedAtLessThanEqual(startDate, endDate);
+        return getRepository().countByCreatedAtGreaterThanEqualAndCreatedAtLessThanEqual(startDate, endDate);
     }
 
     /**
      * Both bounds are inclusive on updatedAt.
      */
     public List<ENTITY> findAllByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(LocalDateTime startDate, LocalDateTime endDate) {
-        return ((CreatedElementRepository) getRepository()).findAllByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(startDate, endDate);
+        return getRepository().findAllByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(startDate, endDate);
     }
 
     public long countByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(LocalDateTime startDate, LocalDateTime endDate) {
-        return ((CreatedElementRepository) getRepository()).countByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(startDate, endDate);
+        return getRepository().countByUpdatedAtGreaterThanEqualAndUpdatedAtLessThanEqual(startDate, endDate);
     }
 
     /**
@@ -235,7 +235,7 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
         final Pageable pageable = PageRequest.of(page, pageSize);
 
         // Only the page content is returned. The total count from the Page is dropped.
-        return ((CreatedElementRepository) getRepository()).findByCreatedOnHash(createdOn, pageable).getContent();
+        return getRepository().findByCreatedOnHash(createdOn, pageable).getContent();
     }
 
     /**
@@ -254,6 +254,6 @@ public abstract class CreatedElementProvider<ENTITY extends CreatedElement, KEY,
         final Pageable pageable = PageRequest.of(page, pageSize);
 
         // Matches any instance in acceptedHashCodes instead of a single createdOn hash.
-        return ((CreatedElementRepository) getRepository()).findByCreatedOnHashIn(acceptedHashCodes, pageable).getContent();
+        return getRepository().findByCreatedOnHashIn(acceptedHashCodes, pageable).getContent();
     }
 }
