@@ -110,10 +110,10 @@ public abstract class CreatedElementController<ENTITY extends CreatedElement, KE
         return dtoStored;
     }
 
-    public void delete(DTO entity, String deletedBy) {
+    public void delete(DTO dto, String deletedBy) {
         // The log entry is written before the delete, so it appears even when deletion then fails.
-        DtoControllerLogger.info(this.getClass(), "Entity '{}' deleted by '{}'.", entity, deletedBy);
-        getProvider().delete(getConverter().reverse(entity));
+        DtoControllerLogger.info(this.getClass(), "Entity '{}' deleted by '{}'.", dto, deletedBy);
+        getProvider().delete(getConverter().reverse(dto));
     }
 
     public void deleteAll(String deletedBy) {
@@ -178,16 +178,16 @@ public abstract class CreatedElementController<ENTITY extends CreatedElement, KE
     }
 
     public List<DTO> getByCreatedBy(String createdBy) {
-        final List<ENTITY> entity = getProvider().findByCreatedBy(createdBy);
-        DtoControllerLogger.debug(this.getClass(), "'{}' entities from '{}' retrieved.", entity.size(), createdBy);
-        return convertAll(entity);
+        final List<ENTITY> entities = getProvider().findByCreatedBy(createdBy);
+        DtoControllerLogger.debug(this.getClass(), "'{}' entities from '{}' retrieved.", entities.size(), createdBy);
+        return convertAll(entities);
     }
 
     public List<DTO> getByCreatedByInUserOrganizations(String createdBy, String requester) {
         final Collection<? extends IUserOrganization> organizations = userOrganizationProvider.findByUsername(requester);
-        final List<ENTITY> entity = getProvider().findByCreatedBy(createdBy, organizations.stream().map(IUserOrganization::getName).toList());
-        DtoControllerLogger.debug(this.getClass(), "'{}' entities retrieved.", entity.size());
-        return convertAll(entity);
+        final List<ENTITY> entities = getProvider().findByCreatedBy(createdBy, organizations.stream().map(IUserOrganization::getName).toList());
+        DtoControllerLogger.debug(this.getClass(), "'{}' entities retrieved.", entities.size());
+        return convertAll(entities);
     }
 
     public long countByCreatedBy(String createdBy) {
@@ -200,9 +200,9 @@ public abstract class CreatedElementController<ENTITY extends CreatedElement, KE
     }
 
     public List<DTO> getByUpdatedBy(String updatedBy) {
-        final List<ENTITY> entity = getProvider().findByUpdatedBy(updatedBy);
-        DtoControllerLogger.debug(this.getClass(), "'{}' entities updated by '{}' retrieved.", entity.size(), updatedBy);
-        return convertAll(entity);
+        final List<ENTITY> entities = getProvider().findByUpdatedBy(updatedBy);
+        DtoControllerLogger.debug(this.getClass(), "'{}' entities updated by '{}' retrieved.", entities.size(), updatedBy);
+        return convertAll(entities);
     }
 
     public long countByUpdatedBy(String updatedBy) {
@@ -227,9 +227,9 @@ public abstract class CreatedElementController<ENTITY extends CreatedElement, KE
     }
 
     public List<DTO> getByCreatedOn(String createdOn) {
-        final List<ENTITY> entity = getProvider().findByCreatedOn(createdOn);
-        DtoControllerLogger.debug(this.getClass(), "'{}' entities created on '{}' retrieved.", entity.size(), createdOn);
-        return convertAll(entity);
+        final List<ENTITY> entities = getProvider().findByCreatedOn(createdOn);
+        DtoControllerLogger.debug(this.getClass(), "'{}' entities created on '{}' retrieved.", entities.size(), createdOn);
+        return convertAll(entities);
     }
 
     public long countByCreatedOn(String createdOn) {

@@ -69,9 +69,9 @@ public abstract class CrudController<ENTITY extends CreatedElement, DTO extends 
         return dtoStored;
     }
 
-    public void delete(DTO entity, String deletedBy) {
-        DtoControllerLogger.info(getClass(), "Entity '{}' deleted by '{}'.", entity, deletedBy);
-        getProvider().delete(getConverter().reverse(entity));
+    public void delete(DTO dto, String deletedBy) {
+        DtoControllerLogger.info(getClass(), "Entity '{}' deleted by '{}'.", dto, deletedBy);
+        getProvider().delete(getConverter().reverse(dto));
     }
 
     public void deleteAll(String deletedBy) {
