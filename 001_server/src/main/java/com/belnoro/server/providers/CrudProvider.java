@@ -29,9 +29,9 @@ public abstract class CrudProvider<ENTITY, KEY, REPOSITORY extends JpaRepository
         return repository.save(entity);
     }
 
-    public List<ENTITY> saveAll(Collection<ENTITY> entity) {
-        DtoProviderLogger.info(getClass(), "Saving entities: " + entity.toString());
-        return repository.saveAll(entity);
+    public List<ENTITY> saveAll(Collection<ENTITY> entities) {
+        DtoProviderLogger.info(getClass(), "Saving entities: " + entities.toString());
+        return repository.saveAll(entities);
     }
 
     public Optional<ENTITY> get(KEY id) {

@@ -298,8 +298,7 @@ public class SecurityClient {
         // Same single-retry scheme as post.
         try {
             headers = completeHeaders(target, path, headers);
-            final Response response = RestGenericClient.get(target, path, messageType, null, null, parameters, headers);
-            return response;
+            return RestGenericClient.get(target, path, messageType, null, null, parameters, headers);
         } catch (NotAuthorizedException e) {
             if (!getNewJwtIfNeeded) {
                 RestServerClientLogger.severe(this.getClass(), "Failed to obtain a valid JWT");

@@ -58,8 +58,8 @@ public class UserGuardCode {
         return creationTime;
     }
 
-    public void setCreationTime(long generationTime) {
-        this.creationTime = generationTime;
+    public void setCreationTime(long creationTime) {
+        this.creationTime = creationTime;
     }
 
     public String getUserId() {
